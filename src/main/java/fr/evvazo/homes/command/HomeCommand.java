@@ -37,30 +37,31 @@ public class HomeCommand {
         return SharedSuggestionProvider.suggest(Stream.concat(priv, pub).toList(), builder);
     };
 
-    private static void teleport(ServerPlayer player, MinecraftServer server, HomesManager.HomeData home) {
+    private static boolean teleport(ServerPlayer player, MinecraftServer server, HomesManager.HomeData home) {
         // The dimension is stored as an identifier string such as "minecraft:the_nether".
         // Identifier.parse throws on a malformed string.
         ResourceKey<Level> dimKey = ResourceKey.create(
                 Registries.DIMENSION, Identifier.parse(home.dimension()));
         ServerLevel targetLevel = server.getLevel(dimKey);
-        // A stored dimension may not be loaded on this server. In that case nothing moves and no
-        // cooldown is recorded.
+        // A stored dimension may not be loaded on this server. In that case nothing moves, no
+        // cooldown is recorded and the caller is told so.
         if (targetLevel == null) {
             player.sendSystemMessage(Component.literal("[WayHome] Dimension not found."));
-            return;
+            return false;
         }
         // An empty relative-flag set means position and rotation are all absolute.
         player.teleportTo(targetLevel, home.x(), home.y(), home.z(),
                 java.util.Set.of(), home.yaw(), home.pitch(), true);
         // The cooldown starts only after a teleport has actually been issued.
         HomesManager.recordTp(player.getUUID().toString());
+        return true;
     }
 
     public static void register() {
         CommandRegistrationCallback.EVENT.register((dispatcher, reg, env) ->
             dispatcher.register(
                 Commands.literal("home")
-                    .then(Commands.argument("name", StringArgumentType.word())
+                    .then(Commands.argument("name", StringArgumentType.greedyString())
                         .suggests(SUGGEST_HOMES)
                         .executes(ctx -> {
                             ServerPlayer player = ctx.getSource().getPlayerOrException();
@@ -96,7 +97,7 @@ public class HomeCommand {
                                         "[WayHome] Home \"" + name + "\" not found."));
                                 return 0;
                             }
-                            teleport(player, server, home);
+                            if (!teleport(player, server, home)) return 0;
                             player.sendSystemMessage(Component.literal(
                                     "[WayHome] Teleported to \"" + name + "\"!"));
                             return 1;
@@ -124,7 +125,7 @@ public class HomeCommand {
                         // Which home this picks depends on the iteration order of the map returned
                         // by getHomes.
                         var first = homes.entrySet().iterator().next();
-                        teleport(player, server, first.getValue());
+                        if (!teleport(player, server, first.getValue())) return 0;
                         player.sendSystemMessage(Component.literal(
                                 "[WayHome] Teleported to \"" + first.getKey() + "\"!"));
                         return 1;

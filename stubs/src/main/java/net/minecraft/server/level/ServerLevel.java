@@ -1,0 +1,11 @@
+// Stand-in for Minecraft (not the game): a dimension loaded on the server.
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    public ServerLevel(ResourceKey<Level> dimension) {
+        super(dimension);
+    }
+}
