@@ -41,6 +41,7 @@ public final class ConsoleLauncher {
     /** Loads the mods once, then serves one world until the input ends or says quit. */
     public static void run(Path world, BufferedReader input, PrintStream out) throws IOException {
         loadMods();
+        java.nio.file.Files.createDirectories(world); // as the game creates a new world's folder
         ConsoleHost host = new ConsoleHost(world, out);
         try {
             for (String line; (line = input.readLine()) != null && !line.trim().equals("quit"); )
