@@ -1,5 +1,5 @@
-// Stand-in for Minecraft (not the game): records the texts and item icons a screen draws, in
-// order; fills record nothing.
+// Stand-in for Minecraft (not the game): records the fills, texts and item icons a screen draws,
+// in order.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        drawn.add(String.format("fill %d,%d..%d,%d #%08X", x1, y1, x2, y2, color));
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {

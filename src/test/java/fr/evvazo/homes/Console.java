@@ -1,0 +1,40 @@
+package fr.evvazo.homes;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.loader.launch.ConsoleLauncher;
+
+/** Feeds lines to the console launcher on a world folder, as a user does, and returns what it printed. */
+final class Console {
+    static final String STEVE = "5627dd98-e6be-3c21-b8a8-e92344183641";
+    static final String ALEX = "36532b5e-c442-3dbb-a24c-c7e55d0f979a";
+
+    private Console() {}
+
+    static String run(Path world, String... lines) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ConsoleLauncher.run(world, new BufferedReader(new StringReader(String.join("\n", lines))),
+                new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** What the last `screen` line printed. */
+    static String lastScreen(String printed) {
+        return printed.substring(printed.lastIndexOf("Screen "));
+    }
+
+    static String worldFile(Path world) throws IOException {
+        return Files.readString(world.resolve("wayhomes.json"));
+    }
+
+    static void writeWorldFile(Path world, String json) throws IOException {
+        Files.writeString(world.resolve("wayhomes.json"), json);
+    }
+}
