@@ -8,6 +8,8 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.fabricmc.loader.launch.ConsoleLauncher;
 
@@ -25,9 +27,22 @@ final class Console {
         return bytes.toString(StandardCharsets.UTF_8);
     }
 
-    /** What the last `screen` line printed. */
+    /** What each `screen` line printed, in order. */
+    static List<String> screens(String printed) {
+        List<String> screens = new ArrayList<>();
+        String[] lines = printed.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (!lines[i].startsWith("Screen ")) continue;
+            StringBuilder screen = new StringBuilder(lines[i]);
+            while (i + 1 < lines.length && lines[i + 1].startsWith("  ")) screen.append('\n').append(lines[++i]);
+            screens.add(screen.toString());
+        }
+        return screens;
+    }
+
     static String lastScreen(String printed) {
-        return printed.substring(printed.lastIndexOf("Screen "));
+        List<String> screens = screens(printed);
+        return screens.get(screens.size() - 1);
     }
 
     static String worldFile(Path world) throws IOException {
