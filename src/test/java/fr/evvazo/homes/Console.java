@@ -10,7 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import net.fabricmc.loader.launch.ConsoleHost;
 import net.fabricmc.loader.launch.ConsoleLauncher;
 
 /** Feeds lines to the console launcher on a world folder, as a user does, and returns what it printed. */
@@ -24,6 +26,16 @@ final class Console {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ConsoleLauncher.run(world, new BufferedReader(new StringReader(String.join("\n", lines))),
                 new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Starts the host on a world folder as the launcher does, lets the steps act on it, then stops it. */
+    static String drive(Path world, Consumer<ConsoleHost> steps) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ConsoleLauncher.loadMods();
+        ConsoleHost host = new ConsoleHost(world, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        steps.accept(host);
+        host.stop();
         return bytes.toString(StandardCharsets.UTF_8);
     }
 
