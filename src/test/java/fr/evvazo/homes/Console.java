@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.fabricmc.loader.launch.ConsoleHost;
 import net.fabricmc.loader.launch.ConsoleLauncher;
 
@@ -59,6 +62,10 @@ final class Console {
 
     static String worldFile(Path world) throws IOException {
         return Files.readString(world.resolve("wayhomes.json"));
+    }
+
+    static JsonObject saved(Path world) throws IOException {
+        return JsonParser.parseString(worldFile(world)).getAsJsonObject();
     }
 
     static void writeWorldFile(Path world, String json) throws IOException {

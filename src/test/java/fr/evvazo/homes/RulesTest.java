@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import fr.evvazo.homes.network.RenameHomePacket;
 
@@ -23,19 +22,20 @@ class RulesTest {
     @TempDir
     Path world;
 
+    /** Steve's entry in the "players" object: the home "base" at 10 70 10 in the dimension. */
+    private static String steveBase(String dimension) {
+        return "\"" + Console.STEVE + "\": {\"base\": {\"x\": 10, \"y\": 70, \"z\": 10, \"yaw\": 0, \"pitch\": 0,"
+                + " \"dim\": \"" + dimension + "\"}}";
+    }
+
     /** Runs the lines on a world where Steve has the home "base" at 10 70 10 in the dimension. */
     private String withHome(String dimension, String config, String... lines) throws Exception {
-        Console.writeWorldFile(world, "{\"players\": {\"" + Console.STEVE + "\": {\"base\": {\"x\": 10, \"y\": 70,"
-                + " \"z\": 10, \"yaw\": 0, \"pitch\": 0, \"dim\": \"" + dimension + "\"}}}, \"config\": " + config + "}");
+        Console.writeWorldFile(world, "{\"players\": {" + steveBase(dimension) + "}, \"config\": " + config + "}");
         return Console.run(world, lines);
     }
 
     private static int count(String out, String text) {
         return out.split(java.util.regex.Pattern.quote(text), -1).length - 1;
-    }
-
-    private JsonObject saved() throws Exception {
-        return JsonParser.parseString(Console.worldFile(world)).getAsJsonObject();
     }
 
     @Test
@@ -57,7 +57,7 @@ class RulesTest {
         String out = Console.run(world, "/sethome a", "/sethome b", "/sethome c", "tp 5 70 5", "/sethome a",
                 "/delhome b", "/sethome c");
         assertEquals(2, count(out, "[to Steve] [WayHome] Home limit reached (2). Delete one first."), out);
-        JsonObject homes = saved().getAsJsonObject("players").getAsJsonObject(Console.STEVE);
+        JsonObject homes = Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE);
         assertEquals("[a, c]", homes.keySet().toString());
         assertEquals(0.5, homes.getAsJsonObject("a").get("x").getAsDouble());
     }
@@ -99,7 +99,7 @@ class RulesTest {
         assertEquals(2, count(out, "[to Steve] [WayHome] Invalid name."), out);
         assertEquals(1, count(out, "[to Steve] [WayHome] Could not rename (name taken or not found)."), out);
         assertEquals("[b, " + "y".repeat(32) + "]",
-                saved().getAsJsonObject("players").getAsJsonObject(Console.STEVE).keySet().toString());
+                Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE).keySet().toString());
     }
 
     @Test
@@ -108,7 +108,7 @@ class RulesTest {
                 "/wayhome", "deop Alex", "click ⚙ Settings", "click #3", "type #4 1", "click ✔ Save");
         assertEquals(2, count(out, "[to Alex] [WayHome] You need to be an operator."), out);
         assertTrue(out.contains("[screen] AdminScreen") && !out.contains("Settings saved."), out);
-        assertEquals(0, saved().getAsJsonObject("config").get("homeLimit").getAsInt());
+        assertEquals(0, Console.saved(world).getAsJsonObject("config").get("homeLimit").getAsInt());
     }
 
     @Test
@@ -124,9 +124,8 @@ class RulesTest {
         Console.writeWorldFile(world, "{not json");
         String out = Console.run(world, "/sethome a");
         assertTrue(out.contains("[to Steve] [WayHome] Home \"a\" saved!"), out);
-        assertTrue(saved().getAsJsonObject("players").getAsJsonObject(Console.STEVE).has("a"));
-        Console.writeWorldFile(world, "{\"players\": {\"" + Console.STEVE + "\": {\"base\": {\"x\": 10, \"y\": 70,"
-                + " \"z\": 10, \"yaw\": 0, \"pitch\": 0, \"dim\": \"minecraft:overworld\"}}, \"" + Console.ALEX
+        assertTrue(Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE).has("a"));
+        Console.writeWorldFile(world, "{\"players\": {" + steveBase("minecraft:overworld") + ", \"" + Console.ALEX
                 + "\": {\"a\": {\"x\": 1}}}}");
         out = Console.run(world, "/home base", "join Alex", "as Alex", "/home a");
         assertTrue(out.contains("Teleported to \"base\"!") && out.contains("[to Alex] [WayHome] Home \"a\" not found."), out);

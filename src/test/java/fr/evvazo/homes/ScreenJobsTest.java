@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,10 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ScreenJobsTest {
     @TempDir
     Path world;
-
-    private JsonObject saved() throws Exception {
-        return JsonParser.parseString(Console.worldFile(world)).getAsJsonObject();
-    }
 
     @Test
     void lookhomeListsOwnAndPublicHomesWithTheCooldownBar() throws Exception {
@@ -65,7 +60,7 @@ class ScreenJobsTest {
         assertTrue(out.contains("[Alex] at 4.00 66.00 4.00"), out);
         assertTrue(out.contains("[to Steve] [WayHome] \"base\" is now private."), out);
         assertTrue(out.contains("[to Alex] [WayHome] Home \"public:base\" not found."), out);
-        assertEquals("{}", saved().get("public").toString());
+        assertEquals("{}", Console.saved(world).get("public").toString());
     }
 
     @Test
@@ -73,7 +68,7 @@ class ScreenJobsTest {
         String out = Console.run(world, "/sethome base", "/lookhome", "click ✎", "type home", "click ✔", "screen");
         String screen = Console.lastScreen(out);
         assertTrue(screen.contains("text \"home\"") && !screen.contains("\"base\""), screen);
-        JsonObject homes = saved().getAsJsonObject("players").getAsJsonObject(Console.STEVE);
+        JsonObject homes = Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE);
         assertTrue(homes.has("home") && !homes.has("base"), homes.toString());
     }
 
@@ -83,7 +78,7 @@ class ScreenJobsTest {
                 "screen");
         String screen = Console.lastScreen(out);
         assertTrue(screen.contains("\"1 home\"") && screen.contains("text \"b\"") && !screen.contains("text \"a\""), screen);
-        JsonObject file = saved();
+        JsonObject file = Console.saved(world);
         assertEquals("{}", file.get("public").toString());
         assertEquals("[b]", file.getAsJsonObject("players").getAsJsonObject(Console.STEVE).keySet().toString());
     }
@@ -107,10 +102,10 @@ class ScreenJobsTest {
                 "click #7", "click #5", "click ⚠ Clear All", "screen");
         assertTrue(out.contains("[Steve] at 30.00 80.00 30.00 yaw 0.0 pitch 0.0 in minecraft:the_nether"), out);
         assertTrue(Console.lastScreen(out).contains("\"⚠ Clear all homes of\""), out);
-        assertEquals("[a1, a3]", saved().getAsJsonObject("players").getAsJsonObject(Console.ALEX).keySet().toString());
+        assertEquals("[a1, a3]", Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.ALEX).keySet().toString());
         out = Console.run(world, "/wayhome", "click #5", "click ⚠ Clear All", "click ✔ Confirm");
         assertTrue(out.contains("[to Steve] [WayHome] Homes cleared."), out);
-        assertFalse(saved().getAsJsonObject("players").has(Console.ALEX));
+        assertFalse(Console.saved(world).getAsJsonObject("players").has(Console.ALEX));
     }
 
     @Test
@@ -126,7 +121,7 @@ class ScreenJobsTest {
         assertTrue(out.contains("[to Steve] [WayHome] Cost paid: 2x ender_pearl"), out);
         assertTrue(out.contains("inventory: 1xender_pearl"), out);
         assertTrue(out.contains("[to Steve] [WayHome] Cooldown: "), out);
-        JsonObject config = saved().getAsJsonObject("config");
+        JsonObject config = Console.saved(world).getAsJsonObject("config");
         assertEquals("{\"homeLimit\":1,\"cooldownMs\":30000,\"costType\":\"ITEM\",\"costItem\":\"minecraft:ender_pearl\",\"costAmount\":2}",
                 config.toString());
     }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,15 +16,11 @@ class ServerJobsTest {
     @TempDir
     Path world;
 
-    private JsonObject saved() throws Exception {
-        return JsonParser.parseString(Console.worldFile(world)).getAsJsonObject();
-    }
-
     @Test
     void sethomeSavesPositionFacingAndDimension() throws Exception {
         String out = Console.run(world, "tp 10 70 -5 90 45 the_nether", "/sethome base");
         assertTrue(out.contains("[to Steve] [WayHome] Home \"base\" saved!"), out);
-        JsonObject home = saved().getAsJsonObject("players").getAsJsonObject(Console.STEVE).getAsJsonObject("base");
+        JsonObject home = Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE).getAsJsonObject("base");
         assertEquals(10.0, home.get("x").getAsDouble());
         assertEquals(70.0, home.get("y").getAsDouble());
         assertEquals(-5.0, home.get("z").getAsDouble());
@@ -65,7 +60,7 @@ class ServerJobsTest {
         String out = Console.run(world, "/sethome base", "/delhome base", "/delhome base", "/home base");
         assertTrue(out.contains("[to Steve] [WayHome] Home \"base\" deleted."), out);
         assertTrue(out.contains("[to Steve] [WayHome] Home \"base\" not found."), out);
-        assertFalse(saved().getAsJsonObject("players").toString().contains("base"));
+        assertFalse(Console.saved(world).getAsJsonObject("players").toString().contains("base"));
     }
 
     @Test
