@@ -87,6 +87,27 @@ class RulesTest {
     }
 
     @Test
+    void xpPointsPaidAreGoneFromTheNextCheck() throws Exception {
+        String out = withHome("minecraft:overworld", "{\"costType\": \"XP_POINTS\", \"costAmount\": 10}", "xp 15",
+                "/lookhome", "click #3", "status", "/lookhome", "click #3");
+        assertTrue(out.contains("Cost paid: 10 XP Point(s)") && out.contains("level 0 (progress 0.71, total 15)"), out);
+        assertTrue(out.contains("[to Steve] [WayHome] Not enough XP points (5/10)"), out);
+        assertEquals(1, count(out, "Teleported"), out);
+    }
+
+    @Test
+    void onlyTheOwnerOrAnOperatorChangesAPublicHome() throws Exception {
+        String out = Console.run(world, "tp 4 66 4", "/sethome base", "/lookhome", "click ⬡", "join Alex", "as Alex",
+                "/lookhome", "click ✕", "tp 50.3 70 -50.7 12.5 -7.25", "/sethome base", "/lookhome", "click ⬡",
+                "/lookhome", "click 🔒", "/home public:base", "status", "/sethome mine", "/lookhome", "click #8");
+        assertEquals(2, count(out, "[to Alex] [WayHome] \"base\" is another player's public home."), out);
+        assertTrue(out.contains("[Alex] at 4.00 66.00 4.00") && !out.contains("[to Alex] [WayHome] Home \"base\" deleted."), out);
+        out = Console.run(world, "join Alex", "as Alex", "/lookhome", "click #16", "as Steve", "/lookhome", "click #9");
+        assertTrue(out.contains("[to Alex] [WayHome] Home \"mine\" deleted.") && out.contains("[to Steve] [WayHome] Home \"base\" deleted."), out);
+        assertEquals("{}", Console.saved(world).get("public").toString());
+    }
+
+    @Test
     void renameRefusesBlankLongAndTakenNames() throws Exception {
         String out = Console.drive(world, host -> {
             host.handle("/sethome a");
@@ -120,14 +141,17 @@ class RulesTest {
     }
 
     @Test
-    void aBrokenSavedFileKeepsWhatWasReadBeforeTheFault() throws Exception {
+    void aBrokenSavedFileKeepsAllButTheBrokenHome() throws Exception {
         Console.writeWorldFile(world, "{not json");
         String out = Console.run(world, "/sethome a");
         assertTrue(out.contains("[to Steve] [WayHome] Home \"a\" saved!"), out);
         assertTrue(Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE).has("a"));
         Console.writeWorldFile(world, "{\"players\": {" + steveBase("minecraft:overworld") + ", \"" + Console.ALEX
-                + "\": {\"a\": {\"x\": 1}}}}");
-        out = Console.run(world, "/home base", "join Alex", "as Alex", "/home a");
+                + "\": {\"a\": {\"x\": 1}, \"base\": {\"x\": 10, \"y\": 70, \"z\": 10,"
+                + " \"yaw\": 0, \"pitch\": 0, \"dim\": \"minecraft:overworld\"}}}, \"config\": {\"homeLimit\": 4}}");
+        out = Console.run(world, "/home base", "join Alex", "as Alex", "/home a", "/home base", "/sethome c");
         assertTrue(out.contains("Teleported to \"base\"!") && out.contains("[to Alex] [WayHome] Home \"a\" not found."), out);
+        assertTrue(out.contains("[to Alex] [WayHome] Teleported to \"base\"!"), out);
+        assertEquals(4, Console.saved(world).getAsJsonObject("config").get("homeLimit").getAsInt());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
 
@@ -96,6 +98,26 @@ class ScreenJobsTest {
     }
 
     @Test
+    void adminRowsStopShortOfTheScrollArrow() throws Exception {
+        StringBuilder players = new StringBuilder();
+        for (int i = 0; i < 7; i++)
+            players.append(i == 0 ? "" : ",").append("\"00000000-0000-0000-0000-00000000000").append(i).append("\": {}");
+        Console.writeWorldFile(world, "{\"players\": {" + players + "}}");
+        String screen = Console.lastScreen(Console.run(world, "/wayhome", "screen"));
+        Matcher arrow = Pattern.compile("button \"▼\" @(\\d+),").matcher(screen);
+        assertTrue(arrow.find(), screen);
+        int arrowX = Integer.parseInt(arrow.group(1));
+        Matcher rows = Pattern.compile("button \"\" @(\\d+),\\d+ (\\d+)x|fill \\d+,\\d+\\.\\.(\\d+),\\d+ #FF(1A2A40|152235)").matcher(screen);
+        int count = 0;
+        for (; rows.find(); count++) {
+            int right = rows.group(1) != null ? Integer.parseInt(rows.group(1)) + Integer.parseInt(rows.group(2))
+                    : Integer.parseInt(rows.group(3));
+            assertTrue(right <= arrowX, "row reaches the arrow at " + arrowX + ": " + rows.group() + "\n" + screen);
+        }
+        assertEquals(12, count, screen);
+    }
+
+    @Test
     void adminPlayerScreenTeleportsDeletesAndClearsAfterConfirming() throws Exception {
         String out = Console.run(world, "join Alex", "as Alex", "tp 30 80 30 the_nether", "/sethome a1", "/sethome a2",
                 "/sethome a3", "as Steve", "/wayhome", "click #5", "click TP", "status", "/wayhome", "click #5",
@@ -112,10 +134,16 @@ class ScreenJobsTest {
     void settingsSavedFromTheScreenRuleTheNextTeleports() throws Exception {
         String out = Console.run(world, "/sethome base", "/wayhome", "click ⚙ Settings", "click #3", "type #4 1",
                 "click #5", "type #6 30", "click #7", "click Item", "click 📦 Select item...", "click ▼", "screen",
-                "type pearl", "click #4", "type #13 2", "click ✔ Save", "esc", "/sethome other", "give ender_pearl 3",
-                "tp 9 70 9", "/lookhome", "click #3", "status", "/home base");
-        String scrolled = Console.lastScreen(out);
+                "type pearl", "click #4", "screen", "type #13 2", "click ✔ Save", "esc", "/sethome other",
+                "give ender_pearl 3", "tp 9 70 9", "/lookhome", "click #3", "status", "/home base");
+        List<String> screens = Console.screens(out);
+        String scrolled = screens.get(0), chosen = screens.get(1);
         assertTrue(scrolled.contains("item minecraft:apple @") && !scrolled.contains("item minecraft:air"), scrolled);
+        Matcher select = Pattern.compile("button \"📦 Select item...\" @\\d+,(\\d+) \\d+x(\\d+)").matcher(chosen);
+        Matcher item = Pattern.compile("text \"Item :\" @\\d+,(\\d+)").matcher(chosen);
+        assertTrue(select.find() && item.find(), chosen);
+        assertTrue(Integer.parseInt(item.group(1)) >= Integer.parseInt(select.group(1)) + Integer.parseInt(select.group(2)),
+                "chosen item hidden under the select button: " + chosen);
         assertTrue(out.contains("[to Steve] [WayHome] Settings saved."), out);
         assertTrue(out.contains("[to Steve] [WayHome] Home limit reached (1). Delete one first."), out);
         assertTrue(out.contains("[to Steve] [WayHome] Cost paid: 2x ender_pearl"), out);

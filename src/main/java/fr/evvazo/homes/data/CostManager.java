@@ -31,8 +31,8 @@ public class CostManager {
 			}
 			case XP_LEVELS -> player.experienceLevel >= cost.amount() ? null
 					: "Not enough XP levels (" + player.experienceLevel + "/" + cost.amount() + ")";
-			case XP_POINTS -> player.totalExperience >= cost.amount() ? null
-					: "Not enough XP points (" + player.totalExperience + "/" + cost.amount() + ")";
+			case XP_POINTS -> currentPoints(player) >= cost.amount() ? null
+					: "Not enough XP points (" + currentPoints(player) + "/" + cost.amount() + ")";
 			// Health is counted in half-hearts, so a cost of 3 hearts needs more than 6 health.
 			// The strict check leaves the player above zero after paying.
 			case HEALTH -> player.getHealth() > cost.amount() * 2f ? null
@@ -63,7 +63,7 @@ public class CostManager {
 					int levelPoints = player.getXpNeededForNextLevel();
 					// Points already earned inside the current level. For example, 20 needed with
 					// progress 0.5 gives 10.
-					int currentPoints = (int) (player.experienceProgress * levelPoints);
+					int currentPoints = Math.round(player.experienceProgress * levelPoints);
 					if (currentPoints >= toRemove) {
 						// The cost fits inside this level. Removing 4 of those 10 lowers progress
 						// by 4/20, to 0.3.
@@ -73,11 +73,14 @@ public class CostManager {
 						toRemove -= currentPoints;
 						// The level is used up, so drop one level and start from a full bar. The
 						// next pass then takes from that level's points. The loop ends once level
-						// 0 is reached.
+						// 0 is reached, and the rest comes out of level 0's points below.
 						player.giveExperienceLevels(-1);
 						player.experienceProgress = 1f;
 					}
 				}
+				if (toRemove > 0)
+					player.experienceProgress = Math.max(0f,
+							player.experienceProgress - (float) toRemove / player.getXpNeededForNextLevel());
 				player.onUpdateAbilities();
 			}
 			case HEALTH -> player.setHealth(player.getHealth() - cost.amount() * 2f);
@@ -87,6 +90,17 @@ public class CostManager {
 			}
 		}
 		player.sendSystemMessage(Component.literal("[WayHome] Cost paid: " + cost.displayName()));
+	}
+
+	/**
+	 * The points the player holds now: those of every level reached plus the progress into the
+	 * next one. totalExperience is not used, as paying and enchanting leave it unchanged.
+	 */
+	private static int currentPoints(ServerPlayer player) {
+		int points = Math.round(player.experienceProgress * player.getXpNeededForNextLevel());
+		for (int level = 0; level < player.experienceLevel; level++)
+			points += level >= 30 ? 9 * level - 158 : level >= 15 ? 5 * level - 38 : 2 * level + 7;
+		return points;
 	}
 
 	private static int countItems(ServerPlayer player, Item item) {

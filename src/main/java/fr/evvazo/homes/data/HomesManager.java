@@ -72,13 +72,23 @@ public class HomesManager {
 				for (Map.Entry<String, JsonElement> pe : root.get("players").getAsJsonObject().entrySet()) {
 					Map<String, HomeData> homes = new LinkedHashMap<>();
 					for (Map.Entry<String, JsonElement> he : pe.getValue().getAsJsonObject().entrySet())
-						homes.put(he.getKey(), HomeData.fromJson(he.getValue().getAsJsonObject()));
+						try {
+							homes.put(he.getKey(), HomeData.fromJson(he.getValue().getAsJsonObject()));
+						} catch (Exception e) {
+							// A malformed home is left out alone, so the homes and config after it
+							// still load.
+							HomesMod.LOGGER.error("[WayHome] Erreur chargement: ", e);
+						}
 					cache.put(pe.getKey(), homes);
 				}
 			}
 			if (root.has("public")) {
 				for (Map.Entry<String, JsonElement> he : root.get("public").getAsJsonObject().entrySet())
-					publicHomes.put(he.getKey(), HomeData.fromJson(he.getValue().getAsJsonObject()));
+					try {
+						publicHomes.put(he.getKey(), HomeData.fromJson(he.getValue().getAsJsonObject()));
+					} catch (Exception e) {
+						HomesMod.LOGGER.error("[WayHome] Erreur chargement: ", e);
+					}
 			}
 			if (root.has("config")) {
 				JsonObject cfg = root.get("config").getAsJsonObject();
@@ -99,8 +109,8 @@ public class HomesManager {
 					costAmount = cfg.get("costAmount").getAsInt();
 			}
 		} catch (Exception e) {
-			// A malformed entry stops the rest of the load. Whatever was read before it stays in
-			// memory.
+			// A malformed entry other than a home stops the rest of the load. Whatever was read
+			// before it stays in memory.
 			HomesMod.LOGGER.error("[WayHome] Erreur chargement: ", e);
 		}
 	}
@@ -295,7 +305,7 @@ public class HomesManager {
 
 		public static HomeData fromJson(JsonObject obj) {
 			// The dimension is stored under the key "dim". A missing key throws, and load catches
-			// and logs it.
+			// and logs it, leaving that home out.
 			return new HomeData(obj.get("x").getAsDouble(), obj.get("y").getAsDouble(), obj.get("z").getAsDouble(),
 					obj.get("yaw").getAsFloat(), obj.get("pitch").getAsFloat(), obj.get("dim").getAsString());
 		}

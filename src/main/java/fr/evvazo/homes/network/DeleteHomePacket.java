@@ -2,6 +2,8 @@ package fr.evvazo.homes.network;
 
 import fr.evvazo.homes.data.HomesManager;
 
+import java.util.Objects;
+
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -29,8 +31,13 @@ public record DeleteHomePacket(String name, boolean isPublic) implements CustomP
         ServerPlayNetworking.registerGlobalReceiver(TYPE, (payload, ctx) -> {
             ServerPlayer player = ctx.player();
             ctx.server().execute(() -> {
+                // A public home is a copy of its owner's home of the same name, so only that owner
+                // or an operator may delete it.
                 boolean deleted = payload.isPublic()
-                        ? HomesManager.deletePublicHome(payload.name())
+                        ? (ctx.server().getPlayerList().isOp(player.nameAndId())
+                                || Objects.equals(HomesManager.getPublicHome(payload.name()),
+                                        HomesManager.getHome(player.getUUID().toString(), payload.name())))
+                                && HomesManager.deletePublicHome(payload.name())
                         : HomesManager.deleteHome(player.getUUID().toString(), payload.name());
 
                 if (deleted) {

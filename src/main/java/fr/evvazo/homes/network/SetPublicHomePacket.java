@@ -41,6 +41,15 @@ public record SetPublicHomePacket(String name, boolean makePublic) implements Cu
                     return;
                 }
 
+                // A public home of that name that is not a copy of this one belongs to another
+                // player, so it is neither overwritten nor made private here.
+                HomesManager.HomeData current = HomesManager.getPublicHome(payload.name());
+                if (current != null && !current.equals(existing)) {
+                    player.sendSystemMessage(
+                            Component.literal("[WayHome] \"" + payload.name() + "\" is another player's public home."));
+                    return;
+                }
+
                 if (payload.makePublic()) {
                     HomesManager.setPublicHome(payload.name(), existing);
                     player.sendSystemMessage(

@@ -118,11 +118,11 @@ public class AdminScreen extends Screen {
             AdminActionPacket.PlayerInfo p = filtered.get(idx);
             int ey = listY + i * ENTRY_HEIGHT;
 
-            // A blank full-width button makes the whole row clickable. The row background and text
-            // are painted over it in extractRenderState.
+            // A blank button makes the whole row clickable, up to the scroll arrows' column. The
+            // row background and text are painted over it in extractRenderState.
             addRenderableWidget(Button.builder(Component.literal(""), b ->
                 this.minecraft.setScreen(new AdminPlayerScreen(p, config, this))
-            ).bounds(px + 8, ey + 2, PANEL_W - 16, ENTRY_HEIGHT - 4).build());
+            ).bounds(px + 8, ey + 2, PANEL_W - 32, ENTRY_HEIGHT - 4).build());
         }
 
         if (scrollOffset > 0) {
@@ -176,10 +176,10 @@ public class AdminScreen extends Screen {
             int ey = listY + i * ENTRY_HEIGHT;
 
             // Hover bounds match the row button's bounds: ey+2 to ey+ENTRY_HEIGHT-2.
-            boolean hov = mouseX >= px + 8 && mouseX <= px + PANEL_W - 8
+            boolean hov = mouseX >= px + 8 && mouseX <= px + PANEL_W - 24
                        && mouseY >= ey + 2 && mouseY <= ey + ENTRY_HEIGHT - 2;
 
-            g.fill(px + 8, ey + 1, px + PANEL_W - 8, ey + ENTRY_HEIGHT - 1,
+            g.fill(px + 8, ey + 1, px + PANEL_W - 24, ey + ENTRY_HEIGHT - 1,
                 hov ? COL_HOV : (i % 2 == 0 ? COL_ENTRY : COL_ALT));
 
             g.text(this.font, "▶", px + 14, ey + 7, COL_ORANGE, false);
@@ -187,11 +187,11 @@ public class AdminScreen extends Screen {
 
             String hc = p.homeCount() + " home" + (p.homeCount() != 1 ? "s" : "");
             int hcW = this.font.width(hc);
-            g.text(this.font, hc, px + PANEL_W - 20 - hcW, ey + 7, COL_GREEN, false);
+            g.text(this.font, hc, px + PANEL_W - 30 - hcW, ey + 7, COL_GREEN, false);
 
             if (i < vis - 1)
                 g.fill(px + 10, ey + ENTRY_HEIGHT - 1,
-                    px + PANEL_W - 10, ey + ENTRY_HEIGHT, COL_SEP);
+                    px + PANEL_W - 26, ey + ENTRY_HEIGHT, COL_SEP);
         }
 
         // Tells an empty source list apart from a search with no matches.

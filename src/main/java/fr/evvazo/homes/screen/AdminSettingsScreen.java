@@ -350,8 +350,9 @@ public class AdminSettingsScreen extends Screen {
             rowY += ROW_H + 2;
 
             // The chosen item row is drawn only for the ITEM type and only once an id has been
-            // set.
+            // set, below the select button that init places at this rowY.
             if (costType == CostConfig.Type.ITEM && !costItem.isEmpty()) {
+                rowY += 20;
                 g.fill(px + 6, rowY, px + PANEL_W - 6, rowY + 18, COL_ROW);
                 g.text(font, "Item :", labelX, rowY + 4, COL_WHITE, false);
                 g.text(font, costItem.replace("minecraft:", ""), labelX + font.width("Item :") + 6, rowY + 4, 0xFFFFDD44, false);
