@@ -24,8 +24,11 @@ class RulesTest {
 
     /** Steve's entry in the "players" object: the home "base" at 10 70 10 in the dimension. */
     private static String steveBase(String dimension) {
-        return "\"" + Console.STEVE + "\": {\"base\": {\"x\": 10, \"y\": 70, \"z\": 10, \"yaw\": 0, \"pitch\": 0,"
-                + " \"dim\": \"" + dimension + "\"}}";
+        return "\"" + Console.STEVE + "\": {\"base\": " + baseHome(dimension) + "}";
+    }
+
+    private static String baseHome(String dimension) {
+        return "{\"x\": 10, \"y\": 70, \"z\": 10, \"yaw\": 0, \"pitch\": 0, \"dim\": \"" + dimension + "\"}";
     }
 
     /** Runs the lines on a world where Steve has the home "base" at 10 70 10 in the dimension. */
@@ -147,8 +150,8 @@ class RulesTest {
         assertTrue(out.contains("[to Steve] [WayHome] Home \"a\" saved!"), out);
         assertTrue(Console.saved(world).getAsJsonObject("players").getAsJsonObject(Console.STEVE).has("a"));
         Console.writeWorldFile(world, "{\"players\": {" + steveBase("minecraft:overworld") + ", \"" + Console.ALEX
-                + "\": {\"a\": {\"x\": 1}, \"base\": {\"x\": 10, \"y\": 70, \"z\": 10,"
-                + " \"yaw\": 0, \"pitch\": 0, \"dim\": \"minecraft:overworld\"}}}, \"config\": {\"homeLimit\": 4}}");
+                + "\": {\"a\": {\"x\": 1}, \"base\": " + baseHome("minecraft:overworld")
+                + "}}, \"config\": {\"homeLimit\": 4}}");
         out = Console.run(world, "/home base", "join Alex", "as Alex", "/home a", "/home base", "/sethome c");
         assertTrue(out.contains("Teleported to \"base\"!") && out.contains("[to Alex] [WayHome] Home \"a\" not found."), out);
         assertTrue(out.contains("[to Alex] [WayHome] Teleported to \"base\"!"), out);
