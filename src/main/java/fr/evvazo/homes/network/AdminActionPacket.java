@@ -31,7 +31,7 @@ import net.minecraft.world.level.Level;
  *   nameArg     : nom du warp pour ADMIN_TP/DELETE_HOME, item de cout pour SET_CONFIG
  *   limitArg    : 0 = illimite
  *   cooldownArg : 0 = aucun
- *   costTypeArg : "NONE", "XP", "ITEM"
+ *   costTypeArg : "NONE", "ITEM", "XP_LEVELS", "XP_POINTS", "HEALTH", "HUNGER"
  *   amountArg   : montant du cout
  */
 public record AdminActionPacket(
@@ -82,8 +82,7 @@ public record AdminActionPacket(
                     case SET_CONFIG -> {
                         HomesManager.setHomeLimit(payload.limitArg());
                         HomesManager.setCooldown(payload.cooldownArg());
-                        CostConfig.Type t = CostConfig.Type.valueOf(payload.costTypeArg());
-                        HomesManager.setCostType(t);
+                        HomesManager.setCostType(CostConfig.Type.valueOf(payload.costTypeArg()));
                         HomesManager.setCostItem(payload.nameArg());
                         HomesManager.setCostAmount(payload.amountArg());
                         player.sendSystemMessage(Component.literal("[WayHome] Settings saved."));
