@@ -31,8 +31,8 @@ public class CostManager {
 			}
 			case XP_LEVELS -> player.experienceLevel >= cost.amount() ? null
 					: "Not enough XP levels (" + player.experienceLevel + "/" + cost.amount() + ")";
-			case XP_POINTS -> currentPoints(player) >= cost.amount() ? null
-					: "Not enough XP points (" + currentPoints(player) + "/" + cost.amount() + ")";
+			case XP_POINTS -> pointsHeld(player) >= cost.amount() ? null
+					: "Not enough XP points (" + pointsHeld(player) + "/" + cost.amount() + ")";
 			// Health is counted in half-hearts, so a cost of 3 hearts needs more than 6 health.
 			// The strict check leaves the player above zero after paying.
 			case HEALTH -> player.getHealth() > cost.amount() * 2f ? null
@@ -96,7 +96,7 @@ public class CostManager {
 	 * The points the player holds now: those of every level reached plus the progress into the
 	 * next one. totalExperience is not used, as paying and enchanting leave it unchanged.
 	 */
-	private static int currentPoints(ServerPlayer player) {
+	private static int pointsHeld(ServerPlayer player) {
 		int points = Math.round(player.experienceProgress * player.getXpNeededForNextLevel());
 		for (int level = 0; level < player.experienceLevel; level++)
 			points += level >= 30 ? 9 * level - 158 : level >= 15 ? 5 * level - 38 : 2 * level + 7;
